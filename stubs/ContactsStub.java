@@ -10,6 +10,7 @@ public class ContactsStub extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        if (db != null) db.close();
         db = SQLiteDatabase.openOrCreateDatabase("target/phonebook.db", null);
         db.execSQL("CREATE TABLE IF NOT EXISTS raw_contacts (_id INTEGER PRIMARY KEY)");
         db.execSQL("CREATE TABLE IF NOT EXISTS data (_id INTEGER PRIMARY KEY, raw_contact_id, mimetype, data1, data2)");

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.provider.ContactsContract;
 
 import com.lordenor.contactmon.MainActivity;
 
@@ -12,16 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
     public static MainActivity start(String key, String value, boolean allow) throws Exception {
-        Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
         Intent intent = new Intent().putExtra(key, value);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        var request = shadowOf(activity).getLastRequestedPermission();
         int answer = allow ? 0 : -1;
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer});
         Thread.sleep(1500);
